@@ -60,7 +60,7 @@ public class DataNetsObservable extends Observable implements Runnable {
 
 	}
 
-	private void escanea() {
+	void escanea() {
 		nets = null;
 		// startScan returns at once, so getScanResults yields the latest results available, which
 		// may come from an earlier scan.

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.MenuItem;
 import com.androidplot.Plot;
-import com.androidplot.series.XYSeries;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.ui.AnchorPosition;
 import com.androidplot.ui.DynamicTableModel;
 import com.androidplot.ui.SizeLayoutType;
@@ -28,10 +28,10 @@ import com.androidplot.xy.BarFormatter;
 import com.androidplot.xy.BarRenderer;
 import com.androidplot.xy.BoundaryMode;
 import com.androidplot.xy.SimpleXYSeries;
-import com.androidplot.xy.XLayoutStyle;
+import com.androidplot.ui.XLayoutStyle;
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYStepMode;
-import com.androidplot.xy.YLayoutStyle;
+import com.androidplot.ui.YLayoutStyle;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.itextpdf.text.Document;
@@ -133,7 +133,9 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	}
 	
 	private void refresca(){
-		
+		dno.escanea();
+		inicializaXYPlot();
+		creaGrafica();
 	}
 
     /**
@@ -520,10 +522,10 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	    //Posiciono la leyenda
 	    if (dm.widthPixels<=240){
 	    	//Para la low resolution
-	    	mySimpleXYPlot.position(mySimpleXYPlot.getLegendWidget(), 5, XLayoutStyle.ABSOLUTE_FROM_RIGHT, 20, YLayoutStyle.ABSOLUTE_FROM_TOP, AnchorPosition.RIGHT_TOP);
+	    	mySimpleXYPlot.getLegendWidget().position(5, XLayoutStyle.ABSOLUTE_FROM_RIGHT, 20, YLayoutStyle.ABSOLUTE_FROM_TOP, AnchorPosition.RIGHT_TOP);
 	    }
 	    else
-            mySimpleXYPlot.position(mySimpleXYPlot.getLegendWidget(), 15, XLayoutStyle.ABSOLUTE_FROM_RIGHT, 30, YLayoutStyle.ABSOLUTE_FROM_TOP, AnchorPosition.RIGHT_TOP);
+            mySimpleXYPlot.getLegendWidget().position(15, XLayoutStyle.ABSOLUTE_FROM_RIGHT, 30, YLayoutStyle.ABSOLUTE_FROM_TOP, AnchorPosition.RIGHT_TOP);
 
 	}
 	
@@ -556,7 +558,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 			
 			
 			//Calculo el ancho de la barra en función de si es una alta resolución
-			BarRenderer br = mySimpleXYPlot.getRenderer(BarRenderer.class);
+			BarRenderer br = (BarRenderer) mySimpleXYPlot.getRenderer(BarRenderer.class);
 			// The width is set only when the plot already has a BarRenderer. It is 40 when both
 			// screen dimensions exceed 1000 px, otherwise 15.
 			if (br!= null){
@@ -612,7 +614,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			
 	        			
 	        			//Calculo el ancho de la barra en función de si es una alta resolución
-	        			BarRenderer br = mySimpleXYPlot.getRenderer(BarRenderer.class);
+	        			BarRenderer br = (BarRenderer) mySimpleXYPlot.getRenderer(BarRenderer.class);
 	        			if (br!= null){
 	        				if (dm.heightPixels>1000 && dm.widthPixels>1000)
 	        					//Estamos en un pantallón por lo que pondremos 40
@@ -652,7 +654,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        					  dno.getNets()[i].getTitle() );
 	        			
 	        			//Calculo el ancho de la barra en función de si es una alta resolución
-	        			BarRenderer br = mySimpleXYPlot.getRenderer(BarRenderer.class);
+	        			BarRenderer br = (BarRenderer) mySimpleXYPlot.getRenderer(BarRenderer.class);
 	        			if (br!= null){
 	        				if (dm.heightPixels>1000 && dm.widthPixels>1000)
 	        					//Estamos en un pantallón por lo que pondremos 40
@@ -692,7 +694,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			
 	        			
 	        			//Calculo el ancho de la barra en función de si es una alta resolución
-	        			BarRenderer br = mySimpleXYPlot.getRenderer(BarRenderer.class);
+	        			BarRenderer br = (BarRenderer) mySimpleXYPlot.getRenderer(BarRenderer.class);
 	        			if (br!= null){
 	        				if (dm.heightPixels>1000 && dm.widthPixels>1000)
 	        					//Estamos en un pantallón por lo que pondremos 40
@@ -734,7 +736,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			
 	        			
 	        			//Calculo el ancho de la barra en función de si es una alta resolución
-	        			BarRenderer br = mySimpleXYPlot.getRenderer(BarRenderer.class);
+	        			BarRenderer br = (BarRenderer) mySimpleXYPlot.getRenderer(BarRenderer.class);
 	        			if (br!= null){
 	        				if (dm.heightPixels>1000 && dm.widthPixels>1000)
 	        					//Estamos en un pantallón por lo que pondremos 40

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.Display;
 
 import com.androidplot.Plot;
-import com.androidplot.series.XYSeries;
+import com.androidplot.xy.XYSeries;
 import com.androidplot.ui.AnchorPosition;
 import com.androidplot.ui.DynamicTableModel;
 import com.androidplot.ui.SizeLayoutType;
@@ -18,10 +18,10 @@ import com.androidplot.xy.BarFormatter;
 import com.androidplot.xy.BarRenderer;
 import com.androidplot.xy.BoundaryMode;
 import com.androidplot.xy.SimpleXYSeries;
-import com.androidplot.xy.XLayoutStyle;
+import com.androidplot.ui.XLayoutStyle;
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYStepMode;
-import com.androidplot.xy.YLayoutStyle;
+import com.androidplot.ui.YLayoutStyle;
 
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -103,7 +103,7 @@ public class PlotObserver extends XYPlot implements Observer{
 		plot.getLegendWidget().setBackgroundPaint(bgPaint);
 		plot.getLegendWidget().setPadding(5, 1, 1, 1);
 		// situo la leyenda arriba a la derecha
-		plot.position(plot.getLegendWidget(), 15,
+		plot.getLegendWidget().position(15,
 				XLayoutStyle.ABSOLUTE_FROM_RIGHT, 30,
 				YLayoutStyle.ABSOLUTE_FROM_TOP, AnchorPosition.RIGHT_TOP);
 		

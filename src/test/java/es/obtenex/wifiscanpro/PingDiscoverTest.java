@@ -1,0 +1,72 @@
+package es.obtenex.wifiscanpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Ping and Discover run the machine's own ping on loopback addresses. */
+@RunWith(RobolectricTestRunner.class)
+public class PingDiscoverTest {
+
+	private ActivityController<MainActivity> controller;
+
+	MainActivity openTab(int tab) throws Exception {
+		AppStart.giveWifi(NetworkListTest.NETWORKS, "127.0.0.1");
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		activity.getSupportActionBar().setSelectedNavigationItem(tab);
+		AppStart.idle(0, () -> true);
+		return activity;
+	}
+
+	@After
+	public void close() {
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void pingAppendsItsOutputToTheConsole() throws Exception {
+		MainActivity activity = openTab(2);
+		((EditText) activity.findViewById(R.id.address_text)).setText("127.0.0.1");
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_start));
+		EditText console = (EditText) activity.findViewById(R.id.editTextConsole);
+		AppStart.idle(15000, () -> console.getText().length() > 0);
+		String output = console.getText().toString();
+		assertTrue(output, output.startsWith("PING 127.0.0.1"));
+		assertTrue(output, output.contains("4 packets transmitted, 4 received"));
+	}
+
+	@Test
+	public void discoverListsTheAnsweringHostsOfTheSubnetSorted() throws Exception {
+		MainActivity activity = openTab(3);
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_start));
+		ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progressBarDiscover);
+		AppStart.idle(30000, () -> progress.getProgress() == 254);
+		AppStart.idle(6000, () -> false); // the task's closing pause, then its last listing
+		ListView hosts = (ListView) activity.findViewById(R.id.listViewDiscover);
+		assertTrue(hosts.getAdapter().getCount() > 1);
+		String previous = "";
+		for (int i = 0; i < hosts.getAdapter().getCount(); i++) {
+			View row = hosts.getAdapter().getView(i, null, hosts);
+			String address = NetworkListTest.text(row, R.id.IPAddress);
+			assertTrue(address, address.startsWith("127.0.0."));
+			assertTrue(previous + " before " + address, previous.compareTo(address) < 0);
+			previous = address;
+		}
+		View first = hosts.getAdapter().getView(0, null, hosts);
+		assertEquals("127.0.0.1", NetworkListTest.text(first, R.id.IPAddress));
+		assertEquals("localhost", NetworkListTest.text(first, R.id.DNSName));
+	}
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the analytics SDK's MapBuilder, which no registry serves: builds an event's
+ * fields into a map, for the EasyTracker stand-in that sends nothing.
+ */
+package com.google.analytics.tracking.android;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MapBuilder {
+
+	private final Map<String, String> fields = new HashMap<String, String>();
+
+	public static MapBuilder createEvent(String category, String action,
+			String label, Long value) {
+		MapBuilder builder = new MapBuilder();
+		builder.fields.put("category", category);
+		builder.fields.put("action", action);
+		builder.fields.put("label", label);
+		builder.fields.put("value", value == null ? null : value.toString());
+		return builder;
+	}
+
+	public Map<String, String> build() {
+		return fields;
+	}
+
+}
