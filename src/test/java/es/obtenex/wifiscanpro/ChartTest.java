@@ -11,12 +11,9 @@ import com.androidplot.xy.BarRenderer;
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYSeries;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -27,28 +24,17 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ChartTest {
+public class ChartTest extends OpenedApp {
 
-	private ActivityController<MainActivity> controller;
 	private XYPlot plot;
 
 	/** Opens the chart tab and waits for DataNetsObservable's first scan to be drawn. */
-	MainActivity openChart(List<ScanResult> networks, String firstTitle) throws Exception {
-		AppStart.giveWifi(networks, "127.0.0.1");
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity activity = controller.get();
-		activity.getSupportActionBar().setSelectedNavigationItem(1);
-		AppStart.idle(0, () -> true);
+	MainActivity openChart(List<ScanResult> networks, String legend) throws Exception {
+		MainActivity activity = open(networks);
+		select(activity, 1);
 		plot = (XYPlot) activity.findViewById(R.id.XYPlot);
-		AppStart.idle(5000, () -> titles().startsWith(firstTitle));
+		AppStart.idle(5000, () -> titles().equals(legend));
 		return activity;
-	}
-
-	@After
-	public void close() {
-		MainActivity.isFragmentPlotVisible = false;
-		if (controller != null)
-			controller.pause().stop().destroy();
 	}
 
 	/** The legend's titles; none while the scan thread is between clearing and redrawing. */
@@ -62,7 +48,7 @@ public class ChartTest {
 
 	@Test
 	public void drawsABarPerNetworkAtItsChannelAndRescansEveryThreeSeconds() throws Exception {
-		openChart(NetworkListTest.NETWORKS, "HomeNet");
+		openChart(NETWORKS, "HomeNet Office");
 		assertEquals("HomeNet Office", titles());
 		XYSeries office = plot.getSeriesListForRenderer(BarRenderer.class).get(1);
 		assertEquals(-62, office.getY(6).intValue());
@@ -88,7 +74,7 @@ public class ChartTest {
 	 */
 	@Test
 	public void refreshRedrawsWithTheBandOfTheFirstNetwork() throws Exception {
-		MainActivity activity = openChart(NetworkListTest.NETWORKS, "HomeNet");
+		MainActivity activity = openChart(NETWORKS, "HomeNet Office");
 		MainActivity.isFragmentPlotVisible = false; // the 3 s loop ends; refresh alone redraws
 		int[][] bands = { { 2437, 1, 14, 14 }, { 5200, 36, 64, 8 }, { 5500, 100, 140, 11 },
 				{ 5785, 149, 165, 5 } };
@@ -107,7 +93,7 @@ public class ChartTest {
 	@Test
 	public void saveWritesTheChartReportWithItsCapture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MainActivity activity = openChart(NetworkListTest.NETWORKS, "HomeNet");
+		MainActivity activity = openChart(NETWORKS, "HomeNet Office");
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_save));
 		String text = NetworkListTest.savedReport(2);
 		assertTrue(text, text.contains("HomeNet\nSecurity: [WPA2-PSK-CCMP][ESS]\nChannel 1 (2412 MHz)\nLevel -45 db"));
@@ -117,10 +103,9 @@ public class ChartTest {
 	@Test
 	public void neitherReportIsWrittenWhenStorageIsNotMounted() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		MainActivity activity = openChart(NetworkListTest.NETWORKS, "HomeNet");
+		MainActivity activity = openChart(NETWORKS, "HomeNet Office");
 		for (int tab : new int[] { 1, 0 }) {
-			activity.getSupportActionBar().setSelectedNavigationItem(tab);
-			AppStart.idle(0, () -> true);
+			select(activity, tab);
 			ShadowToast.reset();
 			assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_save));
 			assertEquals("Cannot create report file", ShadowToast.getTextOfLatestToast());

@@ -26,7 +26,7 @@ public class ConnectionInfoTest {
 
 	@Test
 	public void showsTheConnectionAndRefreshReadsItAgain() throws Exception {
-		AppStart.giveWifi(NetworkListTest.NETWORKS, "127.0.0.1");
+		AppStart.giveWifi(OpenedApp.NETWORKS, "127.0.0.1");
 		ActivityController<ActivityInfoConexion> controller = Robolectric
 				.buildActivity(ActivityInfoConexion.class).setup();
 		ActivityInfoConexion screen = controller.get();
@@ -37,7 +37,7 @@ public class ConnectionInfoTest {
 		assertEquals("MAC: 02:00:00:00:00:01", text(screen, R.id.TextView05));
 		assertEquals("IP: 127.0.0.1", text(screen, R.id.TextView06));
 
-		AppStart.giveWifi(Arrays.asList(NetworkListTest.NETWORKS.get(1)), "127.0.0.42");
+		AppStart.giveWifi(Arrays.asList(OpenedApp.NETWORKS.get(1)), "127.0.0.42");
 		shadowOf(screen).clickMenuItem(R.id.menu_refresh);
 		assertEquals("SSID: \"Office\"", text(screen, R.id.TextView01));
 		assertEquals("IP: 127.0.0.42", text(screen, R.id.TextView06));
@@ -51,7 +51,7 @@ public class ConnectionInfoTest {
 
 	@Test
 	public void wifiOffAsksToTurnItOn() throws Exception {
-		AppStart.giveWifi(NetworkListTest.NETWORKS, "127.0.0.1");
+		AppStart.giveWifi(OpenedApp.NETWORKS, "127.0.0.1");
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(
 				Context.WIFI_SERVICE)).setWifiEnabled(false);
 		ActivityInfoConexion screen = Robolectric.buildActivity(ActivityInfoConexion.class)

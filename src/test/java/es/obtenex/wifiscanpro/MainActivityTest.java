@@ -10,47 +10,24 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.Menu;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends OpenedApp {
 
-	private ActivityController<MainActivity> controller;
-
-	MainActivity open() throws Exception {
-		AppStart.giveWifi(Arrays.asList(AppStart.network("HomeNet", "00:11:22:33:44:01",
-				"[WPA2-PSK-CCMP][ESS]", -45, 2412)), "127.0.0.1");
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		return controller.get();
-	}
-
-	@After
-	public void close() {
-		MainActivity.isFragmentPlotVisible = false;
-		controller.pause().stop().destroy();
-	}
-
-	Fragment select(MainActivity activity, int tab) {
-		activity.getSupportActionBar().setSelectedNavigationItem(tab);
-		AppStart.idle(0, () -> true);
+	static Fragment shown(MainActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 	}
 
 	@Test
 	public void eachTabSwapsItsOwnFragmentIn() throws Exception {
-		MainActivity activity = open();
+		MainActivity activity = open(NETWORKS);
 		ActionBar bar = activity.getSupportActionBar();
 		assertEquals(ActionBar.NAVIGATION_MODE_TABS, bar.getNavigationMode());
 		assertEquals(4, bar.getTabCount());
-		assertTrue(activity.getSupportFragmentManager().findFragmentById(
-				R.id.fragment_container) instanceof FragmentWifiList);
+		assertTrue(shown(activity) instanceof FragmentWifiList);
 
 		Class<?>[] fragments = { FragmentPlot.class, FragmentPing.class,
 				FragmentDiscover.class, FragmentWifiList.class };
@@ -58,14 +35,15 @@ public class MainActivityTest {
 		for (int i = 0; i < 4; i++) {
 			int tab = (i + 1) % 4;
 			assertEquals(texts[i], bar.getTabAt(tab).getText());
-			assertEquals(fragments[i], select(activity, tab).getClass());
+			select(activity, tab);
+			assertEquals(fragments[i], shown(activity).getClass());
 		}
 	}
 
 	/** Visible items per tab: refresh, start, info, more, share, save. */
 	@Test
 	public void eachTabShowsOnlyTheItemsItsFragmentActsOn() throws Exception {
-		MainActivity activity = open();
+		MainActivity activity = open(NETWORKS);
 		String[] expected = { "101111", "101111", "011000", "011110" };
 		int[] items = { R.id.menu_refresh, R.id.menu_start, R.id.menu_info,
 				R.id.menu_more, R.id.menu_share, R.id.menu_save };
@@ -87,7 +65,7 @@ public class MainActivityTest {
 
 	@Test
 	public void infoOpensTheConnectionScreenFromEveryTab() throws Exception {
-		MainActivity activity = open();
+		MainActivity activity = open(NETWORKS);
 		for (int tab = 0; tab < 4; tab++) {
 			select(activity, tab);
 			assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_info));

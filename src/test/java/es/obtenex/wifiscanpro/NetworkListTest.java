@@ -19,7 +19,6 @@ import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,30 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NetworkListTest {
-
-	static final List<ScanResult> NETWORKS = Arrays.asList(
-			AppStart.network("HomeNet", "00:11:22:33:44:01", "[WPA2-PSK-CCMP][ESS]", -45, 2412),
-			AppStart.network("Office", "00:11:22:33:44:02", "[WPA-PSK-TKIP][ESS]", -62, 2437));
-
-	private ActivityController<MainActivity> controller;
-
-	MainActivity open(List<ScanResult> networks) throws Exception {
-		AppStart.giveWifi(networks, "127.0.0.1");
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		return controller.get();
-	}
-
-	@After
-	public void close() {
-		MainActivity.isFragmentPlotVisible = false;
-		controller.pause().stop().destroy();
-	}
+public class NetworkListTest extends OpenedApp {
 
 	static View row(MainActivity activity, int position) {
 		ListView list = (ListView) activity.findViewById(R.id.listView1);
@@ -175,8 +155,7 @@ public class NetworkListTest {
 	public void shareOffersTheAppTextFromListChartAndDiscover() throws Exception {
 		MainActivity activity = open(NETWORKS);
 		for (int tab : new int[] { 0, 1, 3 }) {
-			activity.getSupportActionBar().setSelectedNavigationItem(tab);
-			AppStart.idle(0, () -> true);
+			select(activity, tab);
 			assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_share));
 			Intent chooser = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -9,31 +9,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Ping and Discover run the machine's own ping on loopback addresses. */
 @RunWith(RobolectricTestRunner.class)
-public class PingDiscoverTest {
-
-	private ActivityController<MainActivity> controller;
+public class PingDiscoverTest extends OpenedApp {
 
 	MainActivity openTab(int tab) throws Exception {
-		AppStart.giveWifi(NetworkListTest.NETWORKS, "127.0.0.1");
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity activity = controller.get();
-		activity.getSupportActionBar().setSelectedNavigationItem(tab);
-		AppStart.idle(0, () -> true);
+		MainActivity activity = open(NETWORKS);
+		select(activity, tab);
 		return activity;
-	}
-
-	@After
-	public void close() {
-		controller.pause().stop().destroy();
 	}
 
 	@Test
