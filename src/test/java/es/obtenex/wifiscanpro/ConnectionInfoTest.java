@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import java.util.Arrays;
 public class ConnectionInfoTest {
 
 	static String text(ActivityInfoConexion screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return OpenedApp.text(screen.getWindow().getDecorView(), id);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
@@ -39,10 +38,6 @@ public class NetworkListTest extends OpenedApp {
 	static View row(MainActivity activity, int position) {
 		ListView list = (ListView) activity.findViewById(R.id.listView1);
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static int icon(View row) {
@@ -105,11 +100,12 @@ public class NetworkListTest extends OpenedApp {
 		ActivityController<ActivityNetDetails> details = Robolectric
 				.buildActivity(ActivityNetDetails.class, intent).setup();
 		ActivityNetDetails screen = details.get();
-		assertEquals("SSID: Office", text(screen.getWindow().getDecorView(), R.id.TextView01));
-		assertEquals("BSSID: 00:11:22:33:44:02", text(screen.getWindow().getDecorView(), R.id.TextView02));
-		assertEquals("Security: [WPA-PSK-TKIP][ESS]", text(screen.getWindow().getDecorView(), R.id.TextView03));
-		assertEquals("Frequency 2437 MHz Channel  6", text(screen.getWindow().getDecorView(), R.id.TextView04));
-		assertEquals("Level  -62 db", text(screen.getWindow().getDecorView(), R.id.TextView05));
+		View shown = screen.getWindow().getDecorView();
+		assertEquals("SSID: Office", text(shown, R.id.TextView01));
+		assertEquals("BSSID: 00:11:22:33:44:02", text(shown, R.id.TextView02));
+		assertEquals("Security: [WPA-PSK-TKIP][ESS]", text(shown, R.id.TextView03));
+		assertEquals("Frequency 2437 MHz Channel  6", text(shown, R.id.TextView04));
+		assertEquals("Level  -62 db", text(shown, R.id.TextView05));
 
 		screen.findViewById(R.id.btn_conectar).performClick();
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());

@@ -1,6 +1,8 @@
 package es.obtenex.wifiscanpro;
 
 import android.net.wifi.ScanResult;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -27,6 +29,10 @@ abstract class OpenedApp {
 	static void select(MainActivity activity, int tab) {
 		activity.getSupportActionBar().setSelectedNavigationItem(tab);
 		AppStart.idle(0, () -> true);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	@After

@@ -47,13 +47,13 @@ public class PingDiscoverTest extends OpenedApp {
 		String previous = "";
 		for (int i = 0; i < hosts.getAdapter().getCount(); i++) {
 			View row = hosts.getAdapter().getView(i, null, hosts);
-			String address = NetworkListTest.text(row, R.id.IPAddress);
+			String address = text(row, R.id.IPAddress);
 			assertTrue(address, address.startsWith("127.0.0."));
 			assertTrue(previous + " before " + address, previous.compareTo(address) < 0);
 			previous = address;
 		}
 		View first = hosts.getAdapter().getView(0, null, hosts);
-		assertEquals("127.0.0.1", NetworkListTest.text(first, R.id.IPAddress));
-		assertEquals("localhost", NetworkListTest.text(first, R.id.DNSName));
+		assertEquals("127.0.0.1", text(first, R.id.IPAddress));
+		assertEquals("localhost", text(first, R.id.DNSName));
 	}
 }
