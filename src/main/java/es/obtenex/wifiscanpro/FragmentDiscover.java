@@ -182,13 +182,21 @@ public class FragmentDiscover extends SherlockFragment {
 
 				}
 
-				getSherlockActivity().setRequestedOrientation(
-						ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-				Log.d("FRAGMENT_DISCOVER", "Orientaci\u00dbn pantalla seg\u02d9n sensor");
-
 				Log.d("FRAGMENT_DISCOVER",
 						"Al terminar el escaneo el array devices_discoved mide "
 								+ devices_discovered.size());
+
+			}
+
+			getSherlockActivity().setRequestedOrientation(
+					ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+			Log.d("FRAGMENT_DISCOVER", "Orientaci\u00dbn pantalla seg\u02d9n sensor");
+
+			// Waits here, off the UI thread, for the replies still on their way.
+			try {
+				Thread.sleep(5000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 
 			}
 
@@ -202,7 +210,9 @@ public class FragmentDiscover extends SherlockFragment {
 			adapter = new AdapterElements(getSherlockActivity());
 
 			try {
-				Collections.sort(devices_discovered, new Comparador());
+				synchronized (devices_discovered) { // ping threads add under this lock
+					Collections.sort(devices_discovered, new Comparador());
+				}
 			} catch (ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 				
@@ -215,18 +225,17 @@ public class FragmentDiscover extends SherlockFragment {
 		protected void onPostExecute(Void Result) {
 
 			Log.d("FRAGMENT_DISCOVER", "Estoy en postExecute del asynctask");
-			try {
-				Thread.sleep(5000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-
-			}
+			// The fragment may have been left during the pause in doInBackground.
+			if (tareaDiscoverCancelada)
+				return;
 
 			// Rebuilt once more after the pause, so hosts that answered late are listed.
 			adapter = new AdapterElements(getSherlockActivity());
 
 			try {
-				Collections.sort(devices_discovered, new Comparador());
+				synchronized (devices_discovered) { // ping threads add under this lock
+					Collections.sort(devices_discovered, new Comparador());
+				}
 			} catch (ArrayIndexOutOfBoundsException e) {
 				e.printStackTrace();
 				

@@ -99,12 +99,13 @@ public class FragmentPing extends SherlockFragment {
 			Log.d("DOINBACKGROUND", "Entro en doInBackgroud");
 			try {
 
-				// Runs the ping once and passes its whole output to onProgressUpdate, which writes
-				// it to the console on the UI thread. On IOException or interruption nothing is
-				// written.
-				publishProgress((WifiscanNetwork.ping(address.getText().toString())));
+				// Runs the ping once on the address given to execute and passes its whole output
+				// to onProgressUpdate, which writes it to the console on the UI thread. An
+				// IOException is written there instead; on interruption nothing is written.
+				publishProgress((WifiscanNetwork.ping(params[0])));
 
 			} catch (IOException e) {
+				publishProgress(e.toString());
 				e.printStackTrace();
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -587,6 +587,8 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        		//La lista de redes no está vacía creo una serie de tamaño 14
 	        		//con todos los elementos como si fueran menos infinitos, es decir, -100 db
 	        		Number[] serie={-100, -100, -100, -100, -100, -100, -100, -100, -100,-100, -100, -100, -100,-100};
+	        		// The channel under each slot, for the domain set in inicializaXYPlot
+	        		Number[] canales={1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
 	            	
 	            	//Relleno la serie y la voy dibujando
 	        		for(int i=0; i< dno.getNets().length; i++)
@@ -602,14 +604,12 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			}
 	        			//Ahora pongo en ese canal el nivel de señal
 	        			int canal = DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency()));
-	        			// The slot index is the number DimeCanal returns. An unmatched frequency
-	        			// gets 0 and lands in slot 0, and this guard drops anything past the end.
-	        			// For example, 2484 MHz gives 14, which is not below 14, so that network
-	        			// is still added, but as an all -100 series under its name.
-	        			if (canal < serie.length)
-	        				serie[canal]= Integer.parseInt(dno.getNets()[i].getLevel());
-	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(serie), 
-	        					  SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, 
+	        			// DimeCanal counts from 1 within the band, so the slot is one below it. A
+	        			// network of another band, whose real channel is not the slot's, or an
+	        			// unmatched frequency (0) is still added, but as an all -100 series.
+	        			if (canal > 0 && canal <= serie.length && canales[canal-1].intValue() == ActivityNetDetails.DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency())))
+	        				serie[canal-1]= Integer.parseInt(dno.getNets()[i].getLevel());
+	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(canales), Arrays.asList(serie), 
 	        					  dno.getNets()[i].getTitle() );
 	        			
 	        			
@@ -636,6 +636,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        		//La lista de redes no está vacía creo una serie de tamaño 8
 	        		//con todos los elementos como si fueran menos infinitos, es decir, -100 db
 	        		Number[] serie={-100, -100, -100, -100, -100, -100, -100, -100};
+	        		Number[] canales={36, 40, 44, 48, 52, 56, 60, 64};
 	            	
 	            	//Relleno la serie y la voy dibujando
 	        		for(int i=0; i< dno.getNets().length; i++)
@@ -647,10 +648,9 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			}
 	        			//Ahora pongo en ese canal el nivel de señal
 	        			int canal = DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency()));
-	        			if (canal < serie.length)
-	        				serie[canal]= Integer.parseInt(dno.getNets()[i].getLevel());
-	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(serie), 
-	        					  SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, 
+	        			if (canal > 0 && canal <= serie.length && canales[canal-1].intValue() == ActivityNetDetails.DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency())))
+	        				serie[canal-1]= Integer.parseInt(dno.getNets()[i].getLevel());
+	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(canales), Arrays.asList(serie), 
 	        					  dno.getNets()[i].getTitle() );
 	        			
 	        			//Calculo el ancho de la barra en función de si es una alta resolución
@@ -675,6 +675,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        		//La lista de redes no está vacía creo una serie de tamaño 11
 	        		//con todos los elementos como si fueran menos infinitos, es decir, -100 db
 	        		Number[] serie={-100, -100, -100, -100, -100, -100, -100, -100, -100, -100, -100};
+	        		Number[] canales={100, 104, 108, 112, 116, 120, 124, 128, 132, 136, 140};
 	            	
 	            	//Relleno la serie y la voy dibujando
 	        		for(int i=0; i< dno.getNets().length; i++)
@@ -686,10 +687,9 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			}
 	        			//Ahora pongo en ese canal el nivel de señal
 	        			int canal = DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency()));
-	        			if (canal < serie.length)
-	        				serie[canal]= Integer.parseInt(dno.getNets()[i].getLevel());
-	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(serie), 
-	        					  SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, 
+	        			if (canal > 0 && canal <= serie.length && canales[canal-1].intValue() == ActivityNetDetails.DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency())))
+	        				serie[canal-1]= Integer.parseInt(dno.getNets()[i].getLevel());
+	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(canales), Arrays.asList(serie), 
 	        					  dno.getNets()[i].getTitle() );
 	        			
 	        			
@@ -714,6 +714,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        		//La lista de redes no está vacía creo una serie de tamaño 5
 	        		//con todos los elementos como si fueran menos infinitos, es decir, -100 db
 	        		Number[] serie={-100, -100, -100, -100, -100};
+	        		Number[] canales={149, 153, 157, 161, 165};
 	            	
 	            	//Relleno la serie y la voy dibujando
 	        		for(int i=0; i< dno.getNets().length; i++)
@@ -725,13 +726,9 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			}
 	        			//Ahora pongo en ese canal el nivel de señal
 	        			int canal = DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency()));
-	        			// Every network goes into this 5-slot series whatever its own band. A 2437
-	        			// MHz network gives 6 and is dropped here, leaving a flat -100 bar set
-	        			// under its name.
-	        			if (canal < serie.length)
-	        				serie[canal]= Integer.parseInt(dno.getNets()[i].getLevel());
-	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(serie), 
-	        					  SimpleXYSeries.ArrayFormat.Y_VALS_ONLY, 
+	        			if (canal > 0 && canal <= serie.length && canales[canal-1].intValue() == ActivityNetDetails.DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency())))
+	        				serie[canal-1]= Integer.parseInt(dno.getNets()[i].getLevel());
+	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(canales), Arrays.asList(serie), 
 	        					  dno.getNets()[i].getTitle() );
 	        			
 	        			

@@ -45,11 +45,12 @@ public class PlotObserver extends XYPlot implements Observer{
 	}
 
 	/**
-	 * Every notification resets the styling and then rebuilds all series. The data argument is not
-	 * used.
+	 * Every notification resets the styling and then rebuilds all series from the notifying
+	 * DataNetsObservable. The data argument is not used.
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
+		dno = (DataNetsObservable) observable;
 		inicializaXYPlot();
 		creaGrafica();
 		
@@ -82,7 +83,7 @@ public class PlotObserver extends XYPlot implements Observer{
 		plot.setDomainStep(XYStepMode.INCREMENT_BY_VAL, 1);
 		plot.setRangeStep(XYStepMode.INCREMENT_BY_VAL, 10); // divisiones de la rejilla 
 		
-		Display display = getDisplay(); //<- para calcular el ancho y alto de la pantalla
+		Display display = plot.getDisplay(); //<- para calcular el ancho y alto de la pantalla
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		// tamaño leyenda
@@ -113,7 +114,7 @@ public class PlotObserver extends XYPlot implements Observer{
 
 		// Creamos una seria por cada red detectada
 		// Nnaturalmente habría que poner un límite de redes para mostrar en la grafica ya que se vuelve un churro.
-		Number[] serie = {-100,-100,-100,-100,-100,-100,-100,-100,-100,-100,-100,-100,-100,-100}; // 14 canales
+		Number[] serie = {-100,-100,-100,-100,-100,-100,-100,-100,-100,-100,-100,-100,-100,-100,-100}; // slot 0, then the 14 channels
 		plot.clear(); // eliminamos la grafica anterior
 		if (dno.getNets() != null && dno.getNets().length != 0) {	
 			//	Recuperamos la info de las redes de netDataObservable
@@ -123,7 +124,7 @@ public class PlotObserver extends XYPlot implements Observer{
 			{
 				// serie is reused for every network. Resetting it keeps the previous network's bar
 				// from carrying over into this series.
-				for (int j = 0; j < 14; j++) 
+				for (int j = 0; j < 15; j++) 
 					serie[j] = -100; // inicializamos la serie
 				
 				// The slot index is the channel number. For example, 2437 MHz and level -55 give

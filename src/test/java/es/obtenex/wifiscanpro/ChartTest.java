@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.wifi.ScanResult;
 import android.os.Environment;
 
+import com.actionbarsherlock.app.SherlockFragment;
 import com.androidplot.xy.BarRenderer;
 import com.androidplot.xy.XYPlot;
 import com.androidplot.xy.XYSeries;
@@ -51,8 +52,8 @@ public class ChartTest extends OpenedApp {
 		openChart(NETWORKS, "HomeNet Office");
 		assertEquals("HomeNet Office", titles());
 		XYSeries office = plot.getSeriesListForRenderer(BarRenderer.class).get(1);
-		assertEquals(-62, office.getY(6).intValue());
-		assertEquals(-100, office.getY(1).intValue());
+		assertEquals(6, barAt(office));
+		assertEquals(-62, office.getY(5).intValue());
 
 		AppStart.giveWifi(Arrays.asList(AppStart.network("Garden", "b", "[ESS]", -70, 2462)), "127.0.0.1");
 		AppStart.idle(5000, () -> titles().equals("Garden"));
@@ -68,16 +69,25 @@ public class ChartTest extends OpenedApp {
 			assertEquals(-100, flat.getY(channel).intValue());
 	}
 
+	/** The channel of the series' bar above the floor, or 0 when it has none. */
+	static int barAt(XYSeries series) {
+		for (int i = 0; i < series.size(); i++)
+			if (series.getY(i).intValue() > -100)
+				return series.getX(i).intValue();
+		return 0;
+	}
+
 	/**
 	 * Refresh draws the latest scan at once. The first network picks the band: its channels span
-	 * the domain and size every series.
+	 * the domain and size every series, and its top channel gets its bar. A network of another
+	 * band gets none.
 	 */
 	@Test
 	public void refreshRedrawsWithTheBandOfTheFirstNetwork() throws Exception {
 		MainActivity activity = openChart(NETWORKS, "HomeNet Office");
 		MainActivity.isFragmentPlotVisible = false; // the 3 s loop ends; refresh alone redraws
-		int[][] bands = { { 2437, 1, 14, 14 }, { 5200, 36, 64, 8 }, { 5500, 100, 140, 11 },
-				{ 5785, 149, 165, 5 } };
+		int[][] bands = { { 2484, 1, 14, 14, 1 }, { 5320, 36, 64, 8, 0 },
+				{ 5700, 100, 140, 11, 0 }, { 5825, 149, 165, 5, 0 } };
 		for (int[] band : bands) {
 			AppStart.giveWifi(Arrays.asList(AppStart.network("F" + band[0], "b", "[ESS]", -50, band[0]),
 					AppStart.network("Other", "b", "[ESS]", -60, 2412)), "127.0.0.1");
@@ -87,7 +97,22 @@ public class ChartTest extends OpenedApp {
 			assertEquals(band[1], plot.getCalculatedMinX().intValue());
 			assertEquals(band[2], plot.getCalculatedMaxX().intValue());
 			assertEquals(band[3], plot.getSeriesListForRenderer(BarRenderer.class).get(1).size());
+			assertEquals(band[2], barAt(plot.getSeriesListForRenderer(BarRenderer.class).get(0)));
+			assertEquals(band[4], barAt(plot.getSeriesListForRenderer(BarRenderer.class).get(1)));
 		}
+	}
+
+	@Test
+	public void plotObserverDrawsTheScanItIsNotifiedOf() throws Exception {
+		MainActivity activity = openChart(NETWORKS, "HomeNet Office");
+		MainActivity.isFragmentPlotVisible = false;
+		AppStart.giveWifi(Arrays.asList(AppStart.network("Tokyo", "b", "[ESS]", -40, 2484)), "127.0.0.1");
+		DataNetsObservable scans = new DataNetsObservable((SherlockFragment) activity
+				.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+		scans.escanea();
+		new PlotObserver(activity, plot).update(scans, null);
+		assertEquals("Tokyo", titles());
+		assertEquals(14, barAt(plot.getSeriesListForRenderer(BarRenderer.class).get(0)));
 	}
 
 	@Test
