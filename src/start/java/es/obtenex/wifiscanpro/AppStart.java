@@ -108,19 +108,27 @@ public class AppStart {
 
 	/**
 	 * Runs the main looper, so that background work can post its results, until done says so or
-	 * this many milliseconds of real time have passed.
+	 * this many milliseconds of real time have passed. Returns the longest turn of the looper.
 	 */
-	static void idle(long millis, BooleanSupplier done) {
+	static long idle(long millis, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + millis;
+		long longest = 0;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			longest = Math.max(longest, turn());
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
-				return;
+				return longest;
 			}
 		}
+		return Math.max(longest, turn());
+	}
+
+	/** Runs the main looper once and returns how many milliseconds that took. */
+	private static long turn() {
+		long start = System.currentTimeMillis();
 		shadowOf(Looper.getMainLooper()).idle();
+		return System.currentTimeMillis() - start;
 	}
 
 	static void capture(View view, File png) throws Exception {

@@ -107,8 +107,7 @@ public class ChartTest extends OpenedApp {
 		MainActivity activity = openChart(NETWORKS, "HomeNet Office");
 		MainActivity.isFragmentPlotVisible = false;
 		AppStart.giveWifi(Arrays.asList(AppStart.network("Tokyo", "b", "[ESS]", -40, 2484)), "127.0.0.1");
-		DataNetsObservable scans = new DataNetsObservable((SherlockFragment) activity
-				.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
+		DataNetsObservable scans = new DataNetsObservable((SherlockFragment) MainActivityTest.shown(activity));
 		scans.escanea();
 		new PlotObserver(activity, plot).update(scans, null);
 		assertEquals("Tokyo", titles());

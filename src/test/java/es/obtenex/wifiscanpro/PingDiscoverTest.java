@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,14 +40,9 @@ public class PingDiscoverTest extends OpenedApp {
 		MainActivity activity = openTab(3);
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_start));
 		ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progressBarDiscover);
-		long longest = 0; // the UI thread's longest turn, through the task and 7 s past its end
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			long start = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idle();
-			longest = Math.max(longest, System.currentTimeMillis() - start);
-			if (progress.getProgress() == 254 && end - start > 7000)
-				end = start + 7000;
-		}
+		// the UI thread's longest turn, through the task, its closing pause and its last listing
+		long longest = Math.max(AppStart.idle(30000, () -> progress.getProgress() == 254),
+				AppStart.idle(7000, () -> false));
 		assertTrue("the UI thread was held " + longest + " ms", longest < 2000);
 		ListView hosts = (ListView) activity.findViewById(R.id.listViewDiscover);
 		assertTrue(hosts.getAdapter().getCount() > 1);
