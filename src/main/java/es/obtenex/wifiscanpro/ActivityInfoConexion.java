@@ -76,11 +76,9 @@ public class ActivityInfoConexion extends SherlockActivity {
 	@SuppressLint("DefaultLocale")
 	private String Int2InetAddress(int i) {
 
-		String ipAddress = String.valueOf(i);
-		ipAddress = String.format("%d.%d.%d.%d", (i & 0xff),
+		return String.format("%d.%d.%d.%d", (i & 0xff),
 				(i >> 8 & 0xff), (i >> 16 & 0xff),
 				(i >> 24 & 0xff));
-		return ipAddress;
 
 	}
 

@@ -52,9 +52,8 @@ public class FragmentPing extends SherlockFragment {
 	 */
 	public void EscribeConsola(String s) {
 
-		Log.d("ESCRIBECONSOLA", "Estoy dentro y con a hacer append de " + s
-				+ "");
-		console.append(s + "" + "\n");
+		Log.d("ESCRIBECONSOLA", "Estoy dentro y con a hacer append de " + s);
+		console.append(s + "\n");
 
 	}
 
@@ -65,9 +64,9 @@ public class FragmentPing extends SherlockFragment {
 
 		case R.id.menu_start:
 			Log.d("BOTON_START_PING", "Se acaba de pulsar el bot\u00dbn START PING");
-			TareaPing tPing = new FragmentPing.TareaPing();
+			TareaPing tPing = new TareaPing();
 			Log.d("BOTON_START_PING", "Se acaba de crear TareaPing");
-			tPing.execute((String) address.getText().toString());
+			tPing.execute(address.getText().toString());
 			Log.d("BOTON_START_PING", "Se ha lanzado la tarea");
 			InputMethodManager imm = (InputMethodManager)getSherlockActivity().getSystemService(
 				      Context.INPUT_METHOD_SERVICE);
@@ -102,7 +101,7 @@ public class FragmentPing extends SherlockFragment {
 				// Runs the ping once on the address given to execute and passes its whole output
 				// to onProgressUpdate, which writes it to the console on the UI thread. An
 				// IOException is written there instead; on interruption nothing is written.
-				publishProgress((WifiscanNetwork.ping(params[0])));
+				publishProgress(WifiscanNetwork.ping(params[0]));
 
 			} catch (IOException e) {
 				publishProgress(e.toString());
@@ -120,7 +119,7 @@ public class FragmentPing extends SherlockFragment {
 
 			Log.d("ONPROGRESS", "strings[0] vale " + strings[0]);
 
-			EscribeConsola((String) strings[0]);
+			EscribeConsola(strings[0]);
 		}
 
 		protected void onPostExecute(Void Result) {

@@ -134,7 +134,7 @@ public class PlotObserver extends XYPlot implements Observer{
 				
 				XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(serie), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY,  dno.getNets()[i].getTitle());
 				// Damos un "toque" final a los detalles de la gráfica
-				BarRenderer br = ((BarRenderer)plot.getRenderer(BarRenderer.class)); 
+				BarRenderer br = (BarRenderer) plot.getRenderer(BarRenderer.class);
 						 		
 		        if(br != null) 
 		        {
@@ -155,7 +155,7 @@ public class PlotObserver extends XYPlot implements Observer{
 				serie[j] = -100; // inicializamos la serie
 			
 			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(serie), SimpleXYSeries.ArrayFormat.Y_VALS_ONLY , c.getString(R.string.sinredes));
-			BarRenderer br = ((BarRenderer)plot.getRenderer(BarRenderer.class)); 
+			BarRenderer br = (BarRenderer) plot.getRenderer(BarRenderer.class);
 		    if(br != null) {
 		    	br.setBarWidth(15);
 		    }
