@@ -39,7 +39,7 @@ public class ActivityInfoConexion extends SherlockActivity {
 
 		if (wm.isWifiEnabled()) {
 
-			Log.d("InfoConexion", "Wifi est\u00b7 activado");
+			Log.d("InfoConexion", "Wifi est\u00e1 activado");
 			wi = wm.getConnectionInfo();
 
 			// getIpAddress packs the address low byte first, and 0 means no address is assigned,

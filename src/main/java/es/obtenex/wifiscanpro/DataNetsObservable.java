@@ -84,7 +84,7 @@ public class DataNetsObservable extends Observable implements Runnable {
 			}
 		} else {
 			// Placeholder entry when wifi is off or nothing was found
-			System.out.println("La lista WIFI est\u00b7 vac\u00cca");
+			System.out.println("La lista WIFI est\u00e1 vac\u00eda");
 			nets = new Element[1];
 			nets[0] = new Element(sherlockFragment.getString(R.string.sinredes),
 					sherlockFragment.getString(R.string.encendidawifi), "0",

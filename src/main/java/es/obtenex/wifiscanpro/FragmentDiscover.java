@@ -155,7 +155,7 @@ public class FragmentDiscover extends SherlockFragment {
 			// Locks the screen orientation while the addresses are probed.
 			getSherlockActivity().setRequestedOrientation(
 					ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-			Log.d("FRAGMENT_DISCOVER", "Orientaci\u00dbn pantalla bloqueada");
+			Log.d("FRAGMENT_DISCOVER", "Orientaci\u00f3n pantalla bloqueada");
 
 			String iplocal = Int2InetAddress(wm.getConnectionInfo()
 					.getIpAddress());
@@ -188,7 +188,7 @@ public class FragmentDiscover extends SherlockFragment {
 
 			getSherlockActivity().setRequestedOrientation(
 					ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-			Log.d("FRAGMENT_DISCOVER", "Orientaci\u00dbn pantalla seg\u02d9n sensor");
+			Log.d("FRAGMENT_DISCOVER", "Orientaci\u00f3n pantalla seg\u00fan sensor");
 
 			// Waits here, off the UI thread, for the replies still on their way.
 			try {

@@ -63,7 +63,7 @@ public class FragmentPing extends SherlockFragment {
 		switch (item.getItemId()) {
 
 		case R.id.menu_start:
-			Log.d("BOTON_START_PING", "Se acaba de pulsar el bot\u00dbn START PING");
+			Log.d("BOTON_START_PING", "Se acaba de pulsar el bot\u00f3n START PING");
 			TareaPing tPing = new TareaPing();
 			Log.d("BOTON_START_PING", "Se acaba de crear TareaPing");
 			tPing.execute(address.getText().toString());

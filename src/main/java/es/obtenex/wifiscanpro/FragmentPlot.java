@@ -321,7 +321,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	public void update(Observable objeto, Object nuevo) {
 		if (MainActivity.isFragmentPlotVisible==true){
 			Log.d("PLOT", 
-					"Actualizo FragmentPlot porque est\u00b7 visible");
+					"Actualizo FragmentPlot porque est\u00e1 visible");
 			inicializaXYPlot();
 			creaGrafica();
 		}
@@ -569,7 +569,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 					br.setBarWidth(15);
 			}
 			mySimpleXYPlot.addSeries(XYSerie, new BarFormatter(Color.RED, Color.RED));
-			Log.d("GRAFICA", "La lista de redes est\u00b7 vac\u00cca por lo que pinto una grafica vac\u00cca");
+			Log.d("GRAFICA", "La lista de redes est\u00e1 vac\u00eda por lo que pinto una grafica vac\u00eda");
 
 		}
 		else
@@ -625,7 +625,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 
 	        			//Añado la serie al plot
 	        			mySimpleXYPlot.addSeries(XYSerie, new BarFormatter(dameColor(i), dameColor(i)));
-	        			Log.d("GRAFICA", "He a\u00d2adido a la gr\u00b7fica la red "+dno.getNets()[i].getTitle()+"con nivel de se\u00d2al "+dno.getNets()[i].getLevel());
+	        			Log.d("GRAFICA", "He a\u00f1adido a la gr\u00e1fica la red "+dno.getNets()[i].getTitle()+"con nivel de se\u00f1al "+dno.getNets()[i].getLevel());
 	        		}   
 					
 	            }
@@ -665,7 +665,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			
 	        			//Añado la serie al plot
 	        			mySimpleXYPlot.addSeries(XYSerie, new BarFormatter(dameColor(i), dameColor(i)));
-	        			Log.d("GRAFICA", "He a\u00d2adido a la gr\u00b7fica la red "+dno.getNets()[i].getTitle()+"con nivel de se\u00d2al "+dno.getNets()[i].getLevel());
+	        			Log.d("GRAFICA", "He a\u00f1adido a la gr\u00e1fica la red "+dno.getNets()[i].getTitle()+"con nivel de se\u00f1al "+dno.getNets()[i].getLevel());
 	        		}   
 	            }
 	            else if (hz>=5500 && hz<=5700){
@@ -704,7 +704,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			}
 	        			//Añado la serie al plot
 	        			mySimpleXYPlot.addSeries(XYSerie, new BarFormatter(dameColor(i), dameColor(i)));
-	        			Log.d("GRAFICA", "He a\u00d2adido a la gr\u00b7fica la red "+dno.getNets()[i].getTitle()+"con nivel de se\u00d2al "+dno.getNets()[i].getLevel());
+	        			Log.d("GRAFICA", "He a\u00f1adido a la gr\u00e1fica la red "+dno.getNets()[i].getTitle()+"con nivel de se\u00f1al "+dno.getNets()[i].getLevel());
 	        		}   
 	            }
 	            else if (hz>=5700){
@@ -743,7 +743,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			}
 	        			//Añado la serie al plot
 	        			mySimpleXYPlot.addSeries(XYSerie, new BarFormatter(dameColor(i), dameColor(i)));
-	        			Log.d("GRAFICA", "He a\u00d2adido a la gr\u00b7fica la red "+dno.getNets()[i].getTitle()+"con nivel de se\u00d2al "+dno.getNets()[i].getLevel());
+	        			Log.d("GRAFICA", "He a\u00f1adido a la gr\u00e1fica la red "+dno.getNets()[i].getTitle()+"con nivel de se\u00f1al "+dno.getNets()[i].getLevel());
 	        		}   
 	            }
 	            else{

@@ -114,7 +114,7 @@ public class FragmentWifiList extends SherlockFragment {
 				nets[i] = new Element(ssid, security, level, frecuencia,bssid);
 			}
 		} else {
-			System.out.println("La lista WIFI est\u00b7 vac\u00cca");
+			System.out.println("La lista WIFI est\u00e1 vac\u00eda");
 			// When there are no results, a single placeholder row is shown with level " ". The
 			// click listener and the adapter both check for that level to recognise the
 			// placeholder.

@@ -145,7 +145,7 @@ public class PlotObserver extends XYPlot implements Observer{
 		        // distinct colours, and from 10 onward they are dark grey again.
 		        plot.addSeries(XYSerie, new BarFormatter(dameColor(i), dameColor(i))); // Color de la lineal (segundo parametro).
 				
-				Log.d("GRAFICA", "He a\u00d2adido a la gr\u00b7fica la red "+dno.getNets()[i].getTitle()+"con nivel de se\u00d2al "+ dno.getNets()[i].getLevel());
+				Log.d("GRAFICA", "He a\u00f1adido a la gr\u00e1fica la red "+dno.getNets()[i].getTitle()+"con nivel de se\u00f1al "+ dno.getNets()[i].getLevel());
 				
 			}	
 		// si no hay redes pintamos una grafica vacia
@@ -160,7 +160,7 @@ public class PlotObserver extends XYPlot implements Observer{
 		    	br.setBarWidth(15);
 		    }
 		    plot.addSeries(XYSerie, new BarFormatter(Color.RED,Color.RED));
-		    Log.d("GRAFICA", "La lista de redes est\u00b7 vac\u00cca por lo que pinto una grafica vac\u00cca");
+		    Log.d("GRAFICA", "La lista de redes est\u00e1 vac\u00eda por lo que pinto una grafica vac\u00eda");
 		}
 		// repintamos la gráfica
 	    plot.redraw();	    
