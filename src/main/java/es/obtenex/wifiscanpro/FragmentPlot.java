@@ -604,10 +604,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			}
 	        			//Ahora pongo en ese canal el nivel de señal
 	        			int canal = DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency()));
-	        			// DimeCanal counts from 1 within the band, so the slot is one below it. A
-	        			// network of another band, whose real channel is not the slot's, or an
-	        			// unmatched frequency (0) is still added, but as an all -100 series.
-	        			if (canal > 0 && canal <= serie.length && canales[canal-1].intValue() == ActivityNetDetails.DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency())))
+	        			if (esCanalDeLaBanda(canales, canal, dno.getNets()[i].getFrequency()))
 	        				serie[canal-1]= Integer.parseInt(dno.getNets()[i].getLevel());
 	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(canales), Arrays.asList(serie), 
 	        					  dno.getNets()[i].getTitle() );
@@ -648,7 +645,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			}
 	        			//Ahora pongo en ese canal el nivel de señal
 	        			int canal = DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency()));
-	        			if (canal > 0 && canal <= serie.length && canales[canal-1].intValue() == ActivityNetDetails.DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency())))
+	        			if (esCanalDeLaBanda(canales, canal, dno.getNets()[i].getFrequency()))
 	        				serie[canal-1]= Integer.parseInt(dno.getNets()[i].getLevel());
 	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(canales), Arrays.asList(serie), 
 	        					  dno.getNets()[i].getTitle() );
@@ -687,7 +684,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			}
 	        			//Ahora pongo en ese canal el nivel de señal
 	        			int canal = DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency()));
-	        			if (canal > 0 && canal <= serie.length && canales[canal-1].intValue() == ActivityNetDetails.DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency())))
+	        			if (esCanalDeLaBanda(canales, canal, dno.getNets()[i].getFrequency()))
 	        				serie[canal-1]= Integer.parseInt(dno.getNets()[i].getLevel());
 	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(canales), Arrays.asList(serie), 
 	        					  dno.getNets()[i].getTitle() );
@@ -726,7 +723,7 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 	        			}
 	        			//Ahora pongo en ese canal el nivel de señal
 	        			int canal = DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency()));
-	        			if (canal > 0 && canal <= serie.length && canales[canal-1].intValue() == ActivityNetDetails.DimeCanal(Integer.parseInt(dno.getNets()[i].getFrequency())))
+	        			if (esCanalDeLaBanda(canales, canal, dno.getNets()[i].getFrequency()))
 	        				serie[canal-1]= Integer.parseInt(dno.getNets()[i].getLevel());
 	        			XYSeries XYSerie = new SimpleXYSeries(Arrays.asList(canales), Arrays.asList(serie), 
 	        					  dno.getNets()[i].getTitle() );
@@ -764,6 +761,16 @@ public class FragmentPlot extends SherlockFragment implements Observer {
 
 	}
 	
+	/**
+	 * True when slot canal-1 of the band's channels holds the real channel of frecuencia, canal
+	 * being DimeCanal's 1-based position of it. A network of another band, whose real channel is
+	 * not the slot's, or an unmatched frequency (0) gets no bar, so its series stays at -100.
+	 */
+	private boolean esCanalDeLaBanda(Number[] canales, int canal, String frecuencia){
+		return canal > 0 && canal <= canales.length
+				&& canales[canal-1].intValue() == ActivityNetDetails.DimeCanal(Integer.parseInt(frecuencia));
+	}
+
 	/**
 	 * Returns the 1-based position of freq in its band table, or 0 for any frequency not listed.
 	 * The 5 GHz positions restart in each sub-band (5180 and 5500 both give 1), so the result only
